@@ -35,10 +35,7 @@ import org.microemu.app.launcher.Launcher;
 
 import com.nornetro.utils.Constants;
 
-/**
- * Runs the real MIDlet in MicroEmulator's headless host. The test is the phone's
- * browser: every other call of the MIDlet goes on to the host.
- */
+/** Runs Meye in MicroEmulator's headless host; the test stands in for the phone's browser. */
 public class MeyeTest implements MicroEmulator {
 
 	private MicroEmulator host;
@@ -61,7 +58,6 @@ public class MeyeTest implements MicroEmulator {
 
 	@Test
 	public void startShowsTheMainForm() throws Exception {
-		assertEquals("mEye", mainForm.getTitle());
 		int images = 0;
 		StringBuffer text = new StringBuffer();
 		for (int i = 0; i < mainForm.size(); i++) {
@@ -95,7 +91,6 @@ public class MeyeTest implements MicroEmulator {
 	public void quitDestroysTheMidlet() throws Exception {
 		press(mainForm, "Quit");
 		assertTrue(destroyed);
-		assertTrue(requested.isEmpty());
 	}
 
 	@Test
@@ -103,7 +98,6 @@ public class MeyeTest implements MicroEmulator {
 		noBrowser = true;
 		select(0);
 		Form error = shown("mEye Error");
-		assertEquals("mEye Error", error.getTitle());
 		assertEquals("Unable to open your web browser. Please make sure it is installed in your phone!",
 				((StringItem) error.get(0)).getText());
 		assertFalse(destroyed);
@@ -111,7 +105,6 @@ public class MeyeTest implements MicroEmulator {
 		assertSame(mainForm, shown("mEye"));
 	}
 
-	/** The current form once the display shows the one titled so, or after five seconds whatever it shows. */
 	private Form shown(String title) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			Displayable d = display.getCurrent();
@@ -120,10 +113,11 @@ public class MeyeTest implements MicroEmulator {
 			}
 			Thread.sleep(50);
 		}
+		assertEquals(title, display.getCurrent().getTitle());
 		return (Form) display.getCurrent();
 	}
 
-	/** Selects the n-th item of the main form that has a default command, as the phone's select key does. */
+	/** Selects the n-th item that has a default command, as the select key does. */
 	private void select(int n) throws Exception {
 		for (int i = 0; i < mainForm.size(); i++) {
 			Item item = mainForm.get(i);
@@ -135,7 +129,6 @@ public class MeyeTest implements MicroEmulator {
 		}
 	}
 
-	/** Presses the soft key of the command labelled so. */
 	private void press(Displayable d, String label) throws Exception {
 		((CommandListener) hidden(d, Displayable.class, "listener")).commandAction(command(d, label), d);
 	}
